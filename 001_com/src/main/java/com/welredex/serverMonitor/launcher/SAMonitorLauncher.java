@@ -25,7 +25,7 @@ import javax.swing.JPanel;
 
 public class SAMonitorLauncher {
 
-    private static final ResourceBundle BUNDLE = ResourceBundle
+    private static ResourceBundle BUNDLE = ResourceBundle
             .getBundle(SAMonitorLauncherResourceBundle.class.getName());
 
     private static final int DEFAULT_PORT = 4950;
@@ -65,6 +65,7 @@ public class SAMonitorLauncher {
 			+ Integer.toString(16)
 			+ "."
 			+ Integer.toString(0)));
+	BUNDLE = ResourceBundle.getBundle(SAMonitorLauncherResourceBundle.class.getName());
 
 	String lang = Locale.getDefault().getLanguage();
 	String splashscreen;

@@ -31,7 +31,7 @@ import javax.swing.JPanel;
 public class SAMonitorLauncher
 {
 
-    private static final ResourceBundle BUNDLE = ResourceBundle.getBundle(SAMonitorLauncherResourceBundle.class.getName());
+    private static ResourceBundle BUNDLE = ResourceBundle.getBundle(SAMonitorLauncherResourceBundle.class.getName());
     private static final int DEFAULT_PORT = 4950;
 
     private static String _saLocation = null;
@@ -67,6 +67,7 @@ public class SAMonitorLauncher
                                                         Integer.toString( 17 ) +
                                                         "." +
                                                         Integer.toString( 0 ) ) );
+        BUNDLE = ResourceBundle.getBundle( SAMonitorLauncherResourceBundle.class.getName() );
 
         // Display a splash screen in the language that the monitor is launching in
         String lang = Locale.getDefault().getLanguage();
