@@ -145,8 +145,11 @@ class SAMonitorLauncherTest {
         launch("-d", database.toString(), "monitor_test", "4964", "-t", missing + ".p12", "identity_pw");
         message("Could not find the SQL Anywhere Monitor encryption certificate:", missing + ".p12");
 
-        launch("-d");
-        message("Usage: SAMonitorLauncher");
+        for (String[] wrong : new String[][] { { "-d" }, { "-d", database.toString(), "monitor_test", "port" },
+                { "-d", database.toString(), "-s", "SAMonitor" }, { "-d", database.toString(), "-t", "identity" } }) {
+            launch(wrong);
+            message("Usage: SAMonitorLauncher");
+        }
 
         launch("-d", folder.toString(), "monitor_test", "4964");
         message("Could not start the SQL Anywhere Monitor, reason:", "Unable to open database file");
