@@ -25,8 +25,8 @@ import javax.swing.JPanel;
 
 public class SAMonitorLauncher {
 
-    private static ResourceBundle BUNDLE = ResourceBundle
-            .getBundle(SAMonitorLauncherResourceBundle.class.getName());
+    // read once SALANG has set the locale
+    private static ResourceBundle BUNDLE;
 
     private static final int DEFAULT_PORT = 4950;
 

@@ -31,7 +31,7 @@ import javax.swing.JPanel;
 public class SAMonitorLauncher
 {
 
-    private static ResourceBundle BUNDLE = ResourceBundle.getBundle(SAMonitorLauncherResourceBundle.class.getName());
+    private static ResourceBundle BUNDLE; // read once SALANG has set the locale
     private static final int DEFAULT_PORT = 4950;
 
     private static String _saLocation = null;
