@@ -95,7 +95,7 @@ final class Session {
     private Object run(Statement statement, String sql) throws SQLException {
         Matcher m;
         if ((m = SET_OPTION.matcher(sql)).matches()) {
-            options.put(m.group(1).toLowerCase(Locale.ENGLISH), m.group(2).replace("''", "'"));
+            options.put(m.group(1).toLowerCase(Locale.ENGLISH), unquote(m.group(2)));
             return 0;
         }
         if ((m = IF_STATEMENT.matcher(sql)).matches()) {
@@ -106,7 +106,7 @@ final class Session {
             }
         }
         if ((m = JAVA_LOCATION.matcher(sql)).matches()) {
-            database.javaLocation = m.group(1).replace("''", "'");
+            database.javaLocation = unquote(m.group(1));
             return 0;
         }
         if (START_JAVA.matcher(sql).matches()) {
@@ -119,11 +119,11 @@ final class Session {
         if ((m = UNLOAD.matcher(sql)).matches()) {
             String what = m.group(1).trim();
             String query = what.regionMatches(true, 0, "TABLE ", 0, 6) ? "SELECT * FROM " + what.substring(6) : what;
-            unload(statement, translate(query), m.group(2).replace("''", "'"), key(m.group(3)));
+            unload(statement, translate(query), unquote(m.group(2)), key(m.group(3)));
             return 0;
         }
         if ((m = LOAD.matcher(sql)).matches()) {
-            return load(m.group(1).trim(), m.group(2).replace("''", "'"), key(m.group(3)));
+            return load(m.group(1).trim(), unquote(m.group(2)), key(m.group(3)));
         }
         String h2 = translate(sql);
         if (statement.execute(h2)) {
@@ -323,7 +323,12 @@ final class Session {
     /** The key of an ENCRYPTED KEY clause, or null. */
     private static String key(String clauses) {
         Matcher m = ENCRYPTED_KEY.matcher(clauses);
-        return m.find() ? m.group(1).replace("''", "'") : null;
+        return m.find() ? unquote(m.group(1)) : null;
+    }
+
+    /** The text of a quoted SQL string, its doubled quotes made single. */
+    private static String unquote(String text) {
+        return text.replace("''", "'");
     }
 
     private void checkCancelled() throws SQLException {
