@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.URL;
@@ -154,12 +155,12 @@ public class SAMonitorLauncher {
 		    System.exit(2);
 		}
 
-		if (args.length > 3 && args[i + 1].charAt(0) != '-') {
+		if (i + 1 < args.length && args[i + 1].charAt(0) != '-') {
 		    // Optional server name parameter
 		    ++i;
 		    _serverName = args[i];
 		}
-		if (args.length > 4 && args[i + 1].charAt(0) != '-') {
+		if (i + 1 < args.length && args[i + 1].charAt(0) != '-') {
 		    // Optional port parameter
 		    try {
 			++i;
@@ -242,7 +243,7 @@ public class SAMonitorLauncher {
     private static boolean determineIfServerAlreadyRunning() {
 	System.setProperty("java.net.useSystemProxies", "false");
 	try {
-	    URL webServer = new URL("http://localhost:" + _httpPort);
+	    URL webServer = new URL((_useTLS ? "https" : "http") + "://localhost:" + _httpPort);
 	    URLConnection wsConnection = webServer.openConnection();
 	    wsConnection.setReadTimeout(5000);
 	    wsConnection.setDoInput(true);
@@ -250,7 +251,9 @@ public class SAMonitorLauncher {
 	    wsConnection.setUseCaches(false);
 
 	    // Need to invoke an actual read to get the read timeout to work
-	    wsConnection.getInputStream().available();
+	    InputStream in = wsConnection.getInputStream();
+	    in.available();
+	    in.close();
 	} catch (IOException e) {
 	    // No server is answering on the port
 	    return false;
@@ -283,6 +286,7 @@ public class SAMonitorLauncher {
 	BufferedReader stderr = new BufferedReader(new InputStreamReader(
 		p.getErrorStream()));
 	StringBuilder msgBuilder = new StringBuilder();
+	boolean exited = false;
 
 	while (true) {
 	    try {
@@ -315,6 +319,11 @@ public class SAMonitorLauncher {
 		    Thread.sleep(100);
 		} catch (InterruptedException ie) {
 		}
+		continue;
+	    }
+	    if (!exited) {
+		// read once more what it wrote before it exited
+		exited = true;
 		continue;
 	    }
 

@@ -123,9 +123,12 @@ class SAMonitorLauncherTest {
         assertEquals(0, keytool.waitFor());
         System.setProperty("javax.net.ssl.trustStore", identity.toString());
         System.setProperty("javax.net.ssl.trustStorePassword", "identity_pw");
-        launch("-d", Program.sample("monitor201.db", folder).toString(), "monitor_tls", "4962",
-                "-t", identity.toString(), "identity_pw");
-        assertTrue(page("https://localhost:4962").contains("Server: monitor_tls"));
+        Path database = Program.sample("monitor201.db", folder);
+        launch("-d", database.toString(), "monitor_tls", "-t", identity.toString(), "identity_pw");
+        assertTrue(page("https://localhost:4950").contains("Server: monitor_tls"));
+        // -d given last, with the monitor already answering over HTTPS: that monitor is shown
+        launch("-t", identity.toString(), "identity_pw", "-d", database.toString(), "monitor_again");
+        assertTrue(page("https://localhost:4950").contains("Server: monitor_tls"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -176,12 +177,12 @@ public class SAMonitorLauncher
 		            }
 
 
-                    if( args.length > 3 && args[i + 1].charAt( 0 ) != '-' )
+                    if( i + 1 < args.length && args[i + 1].charAt( 0 ) != '-' )
                     {
                         // Server name provided
                         _serverName = args[++i];
                     }
-                    if( args.length > 4 && args[i + 1].charAt( 0 ) != '-' )
+                    if( i + 1 < args.length && args[i + 1].charAt( 0 ) != '-' )
                     {
                         // Port number provided
                         try
@@ -310,7 +311,7 @@ public class SAMonitorLauncher
         URL webServer;
         try
         {
-            webServer = new URL( "http://localhost:" + _httpPort ); //NOI18N
+            webServer = new URL( ( _useTLS ? "https" : "http" ) + "://localhost:" + _httpPort ); //NOI18N
             // Just get the input stream only (since we cannot scan through the
             // error stream)
             URLConnection wsConnection = webServer.openConnection();
@@ -318,7 +319,9 @@ public class SAMonitorLauncher
             wsConnection.setDoInput( true );
             wsConnection.setDoOutput( true );
             wsConnection.setUseCaches( false );
-            wsConnection.getInputStream().available();
+            InputStream in = wsConnection.getInputStream();
+            in.available();
+            in.close();
             return true;
         }
         catch( IOException exc )
@@ -436,6 +439,7 @@ public class SAMonitorLauncher
         }
 
         StringBuilder msgBuilder = new StringBuilder();
+        boolean exited = false;
 
         do
         {
@@ -466,7 +470,12 @@ public class SAMonitorLauncher
             try
             {
                 exitCode = p.exitValue();
-                break;
+                // read once more what it wrote before it exited
+                if( exited )
+                {
+                    break;
+                }
+                exited = true;
             }
             catch( IllegalThreadStateException itse )
             {
