@@ -1172,6 +1172,7 @@ public class MonitorMigrator
         }
         catch( SQLException e )
         {
+            _statement.close();
             throw e;
         }
     }

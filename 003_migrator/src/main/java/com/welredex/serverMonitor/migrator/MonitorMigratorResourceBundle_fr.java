@@ -131,7 +131,7 @@ public class MonitorMigratorResourceBundle_fr
         { "CONS_UNKNOWN_OPTION",
           "MonitorMigrator : option {0} inconnue" },
         { "CONS_OPTION_ARGUMENT_MISSING",
-          "MonitorMigrator : argument manquant pour l'option -{0}" },
+          "MonitorMigrator : argument manquant pour l''option -{0}" },
         { "CONS_EXTRANEOUS_ARGUMENT",
           "MonitorMigrator : argument superflu {0}" },
     };

@@ -671,7 +671,9 @@ public class MonitorMigrator {
 				}
 				
 				if (table._name.equals("custom_metrics")) {
+					Statement tablesStatement = _statement;
 					customMetrics = _openQuery(_sourceConnection, "SELECT * FROM custom_metrics");
+					_statement = tablesStatement; // closed with the table list below
 					while (customMetrics.next()) {
 						String customMetric = customMetrics.getString(12);
 						customMetric += customMetrics.getString(3).equals("integer") ? "I" : "F";
@@ -705,7 +707,7 @@ public class MonitorMigrator {
 			}
 			if (customMetrics != null) {
 				try {
-					customMetrics.close();
+					customMetrics.getStatement().close();
 				} catch (SQLException e) {
 					/* ignore */
 				}
@@ -1021,6 +1023,7 @@ public class MonitorMigrator {
 			}
 			resultSet = Fortify.checkedExecuteQuery(_statement, sql);
 		} catch (SQLException e) {
+			_statement.close();
 			throw e;
 		}
 

@@ -60,7 +60,7 @@ public class MonitorMigratorResourceBundle_fr extends ListResourceBundle impleme
             + "        <cible>  Fichier de base de donn\u00e9es dans lequel\n"
             + "                       les donn\u00e9es sont recharg\u00e9es\n" },
     { "CONS_UNKNOWN_OPTION", "MonitorMigrator : option {0} inconnue" },
-    { "CONS_OPTION_ARGUMENT_MISSING", "MonitorMigrator : argument manquant pour l'option -{0}" },
+    { "CONS_OPTION_ARGUMENT_MISSING", "MonitorMigrator : argument manquant pour l''option -{0}" },
     { "CONS_EXTRANEOUS_ARGUMENT", "MonitorMigrator : argument superflu {0}" },
 
     };
