@@ -24,6 +24,8 @@ import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
+import welredex.util.ASAVersion;
+
 public class SAMonitorLauncher {
 
     // read once SALANG has set the locale
@@ -63,9 +65,9 @@ public class SAMonitorLauncher {
 
 	UIUtils.setLocale(UIUtils.getLanguageCode("SALANG",
 		"SOFTWARE\\Sybase\\SQL Anywhere\\"
-			+ Integer.toString(16)
+			+ Integer.toString(ASAVersion.ASA_MAJOR)
 			+ "."
-			+ Integer.toString(0)));
+			+ Integer.toString(ASAVersion.ASA_MINOR)));
 	BUNDLE = ResourceBundle.getBundle(SAMonitorLauncherResourceBundle.class.getName());
 
 	String lang = Locale.getDefault().getLanguage();
@@ -367,7 +369,7 @@ public class SAMonitorLauncher {
 	cmd.append(_saLocation);
 	cmd.append(fileSep);
 	cmd.append("dbsrv");
-	cmd.append(16);
+	cmd.append(ASAVersion.ASA_MAJOR);
 	params.add(cmd.toString());
 	cmd.setLength(0);
 	cmd.append("-n");
