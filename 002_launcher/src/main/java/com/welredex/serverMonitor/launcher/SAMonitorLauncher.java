@@ -595,7 +595,7 @@ public class SAMonitorLauncher
         cmd.append( _fullyQualifiedDbFile );
         params.add( cmd.toString() );
 
-        return (String[]) params.toArray( new String[params.size()] );
+        return params.toArray( new String[params.size()] );
     }
 
     /**
@@ -621,7 +621,7 @@ public class SAMonitorLauncher
         params.add( "-u" );
         params.add( _serviceName );
 
-        return (String[]) params.toArray( new String[params.size()] );
+        return params.toArray( new String[params.size()] );
     }
 
     //This is called after dbspawn or dbsvc is successfully called
