@@ -265,8 +265,7 @@ public class MonitorMigrator
         {
             try
             {
-                Version	version = Enum.valueOf( Version.class, "V_" + schemaVersion );
-                return version;
+                return Enum.valueOf( Version.class, "V_" + schemaVersion );
             }
             catch( IllegalArgumentException e )
             {
@@ -1019,19 +1018,10 @@ public class MonitorMigrator
 
         try
         {
-            Version	version = null;
-            try
-            {
-                resultSet = _openQuery( connection, SQL_VERSION );
-                resultSet.next();
-                int	schemaVersion = resultSet.getInt( 1 );
-                if( (version = Version._decode( schemaVersion )) == null )
-                    ;
-            }
-            catch( SQLException se ) {
-                throw se;
-            }
-            return version;
+            resultSet = _openQuery( connection, SQL_VERSION );
+            resultSet.next();
+            int	schemaVersion = resultSet.getInt( 1 );
+            return Version._decode( schemaVersion );
         }
         finally
         {
@@ -1125,16 +1115,7 @@ public class MonitorMigrator
 
     private static Connection _openConnection( String connectionString ) throws SQLException
     {
-        Connection	connection;
-        try
-        {
-            connection = DriverManager.getConnection( connectionString );
-        }
-        catch( SQLException e )
-        {
-            throw e;
-        }
-        return connection;
+        return DriverManager.getConnection( connectionString );
     }
 
     // Method: _closeConnection
@@ -1155,20 +1136,12 @@ public class MonitorMigrator
 
     private static ResultSet _openQuery( Connection connection, String sql ) throws SQLException
     {
-        try
-        {
-            _statement = connection.createStatement();
-        }
-        catch( SQLException e )
-        {
-            throw e;
-        }
+        _statement = connection.createStatement();
         try
         {
             if( _showSQL )
                 System.err.println( sql );
-            ResultSet	resultSet = Fortify.checkedExecuteQuery( _statement, sql );
-            return resultSet;
+            return Fortify.checkedExecuteQuery( _statement, sql );
         }
         catch( SQLException e )
         {
@@ -1206,26 +1179,12 @@ public class MonitorMigrator
 
     private static void _executeUpdate( Connection connection, String sql ) throws SQLException
     {
+        _statement = connection.createStatement();
         try
         {
-            _statement = connection.createStatement();
-        }
-        catch( SQLException e )
-        {
-            throw e;
-        }
-        try
-        {
-        	try
-        	{
-	            if( _showSQL )
-	                System.err.println( sql );
-	            Fortify.checkedExecuteUpdate( _statement, sql );
-        	}
-        	catch( SQLException e )
-        	{
-        		throw e;
-        	}
+            if( _showSQL )
+                System.err.println( sql );
+            Fortify.checkedExecuteUpdate( _statement, sql );
         }
         finally
         {
