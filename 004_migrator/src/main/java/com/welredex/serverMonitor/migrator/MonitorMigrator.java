@@ -733,7 +733,7 @@ public class MonitorMigrator {
 			processedPageCount += info._pageCount;
 
 			int percentCompleted;
-			percentCompleted = (int)((double)processedPageCount / (double)_pageCount * 50.0);
+			percentCompleted = (int)((double)processedPageCount / _pageCount * 50.0);
 
 			_updateCounts(true, table, info, processedTableCount, processedPageCount, percentCompleted);
 
@@ -780,7 +780,7 @@ public class MonitorMigrator {
 
 			int percentCompleted;
 			percentCompleted = /* previous percentage complete */ 50
-								+ (int)((double)processedPageCount / (double)_pageCount * 50.0);
+								+ (int)((double)processedPageCount / _pageCount * 50.0);
 
 			_updateCounts(false, table, info, processedTableCount, processedPageCount, percentCompleted);
 
@@ -891,11 +891,7 @@ public class MonitorMigrator {
 			int schemaVersion;
 			schemaVersion = resultSet.getInt(1);
 
-			if ((version = Version._decode(schemaVersion)) == null) {
-				// fall through and return null
-			}
-		} catch (SQLException se) {
-			throw se;
+			version = Version._decode(schemaVersion);
 		} finally {
 			if (resultSet != null) {
 				_closeQuery(resultSet);
@@ -992,13 +988,7 @@ public class MonitorMigrator {
 	} // _buildReloadStatement
 
 	private static Connection _openConnection(String connectionString) throws SQLException {
-		Connection connection;
-		try {
-			 connection = DriverManager.getConnection(connectionString);
-		} catch (SQLException e) {
-			throw e;
-		}
-		return connection;
+		return DriverManager.getConnection(connectionString);
 	} // _openConnection
 
 	private static void _closeConnection(Connection connection) {
@@ -1010,11 +1000,7 @@ public class MonitorMigrator {
 	} // _closeConnection
 
 	private static ResultSet _openQuery(Connection connection, String sql) throws SQLException {
-		try {
-			_statement = connection.createStatement();
-		} catch (SQLException e) {
-			throw e;
-		}
+		_statement = connection.createStatement();
 
 		ResultSet resultSet;
 		try {
@@ -1047,21 +1033,13 @@ public class MonitorMigrator {
 	} // _closeQuery
 
 	private static void _executeUpdate(Connection connection, String sql) throws SQLException {
-		try {
-			_statement = connection.createStatement();
-		} catch (SQLException e) {
-			throw e;
-		}
+		_statement = connection.createStatement();
 
 		try {
-			try {
-				if (_showSQL) {
-					System.err.println(sql);
-				}
-				Fortify.checkedExecuteUpdate(_statement, sql);
-			} catch (SQLException e) {
-				throw e;
+			if (_showSQL) {
+				System.err.println(sql);
 			}
+			Fortify.checkedExecuteUpdate(_statement, sql);
 		} finally {
 			if (_statement != null) {
 				try {
